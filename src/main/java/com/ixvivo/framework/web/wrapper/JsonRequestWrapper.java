@@ -1,0 +1,182 @@
+package com.ixvivo.framework.web.wrapper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivo.framework.core.context.Context;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * This serves the JSON taken from the context attributes as the request body. It also exposes the
+ * top-level JSON keys as request parameters.
+ */
+public class JsonRequestWrapper extends HttpServletRequestWrapper {
+
+    private byte[] body;
+
+
+    public JsonRequestWrapper(HttpServletRequest request) {
+        super(request);
+
+        try {
+            Map map = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+            if (map != null) {
+                body = JSONObject.toJSON(map).toString()
+                        .getBytes(Charset.forName("UTF-8"));
+            }
+
+            // A non-empty list attribute is applied second, so it replaces any body built from the
+            // map.
+            List list = (List) Context.getContext().getAttribute("httpJsonRequestListParam", List.class);
+            if (!CollectionUtils.isEmpty(list)) {
+                body = JSONObject.toJSON(list).toString().getBytes(Charset.forName("UTF-8"));
+            }
+
+        } catch (Exception ex) {
+            // Failures are only printed, and body then keeps whatever value it already had.
+            System.out.println("JsonRequestWrapper" + ex.getMessage());
+        }
+    }
+
+    public BufferedReader getReader() throws IOException {
+        // The reader decodes UTF-8 to match the encoding used when body was built.
+        return new BufferedReader(new InputStreamReader(getInputStream(), Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public ServletInputStream getInputStream() throws IOException {
+        // Each call creates a fresh stream over the same bytes, so the body can be read more than
+        // once.
+        final ByteArrayInputStream bais = new ByteArrayInputStream(body);
+        return new ServletInputStream() {
+            @Override
+            public int read() throws IOException {
+                return bais.read();
+            }
+
+            public boolean isFinished() {
+                return false;
+            }
+
+            public boolean isReady() {
+                return false;
+            }
+
+            public void setReadListener(ReadListener readListener) {
+
+            }
+        };
+    }
+
+
+    public String getParameter(String name) {
+        String[] values = getParameterValues(name);
+        if (values != null) {
+            // Only the first value is returned. JSON values always produce single-element arrays.
+            return values[0];
+        }
+
+        return null;
+    }
+
+    @Override
+    public String[] getParameterValues(String name) {
+        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        // JSON keys take precedence. The container's parameters are used only when the JSON value
+        // is absent or null.
+        Object value = jsonParamMap.get(name);
+        if (value == null) {
+            return super.getParameterValues(name);
+        }
+
+        // A list ["a","b"] becomes one element "a,b", not two values. A nested map becomes its
+        // JSON text.
+        if (value instanceof List) {
+            List vgs = (List) value;
+            String[] arr = toArray(StringUtils.join(vgs, ","));
+            return arr;
+        } else if (value instanceof Map) {
+            String jsonStr = JSON.toJSONString(value);
+            String[] arr = toArray(jsonStr);
+            return arr;
+        }
+        String[] ss = toArray(value);
+        return ss;
+
+    }
+
+    @Override
+    public Map<String, String[]> getParameterMap() {
+        Map<String, String[]> parameterMap = super.getParameterMap();
+        Map<String, String[]> newParameterMap = new HashMap<>();
+
+        if (parameterMap != null) {
+            for (Map.Entry<String, String[]> entry : parameterMap.entrySet()) {
+                newParameterMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+
+        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+
+        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+            // JSON entries are put last, so they replace same-named query or form parameters. Here
+            // lists and maps go through toString(), not join or JSON.
+            newParameterMap.put(m.getKey(), toArray(m.getValue()));
+        }
+        return newParameterMap;
+    }
+
+    @Override
+    public Enumeration<String> getParameterNames() {
+        Enumeration<String> enumeration = super.getParameterNames();
+        Vector<String> vector = new Vector<>();
+        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+
+        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+            vector.add(m.getKey());
+        }
+
+        // Names present in both sources appear twice in the enumeration.
+        while (enumeration.hasMoreElements()) {
+            String name = enumeration.nextElement();
+            vector.add(name);
+        }
+        return vector.elements();
+    }
+
+    /**
+     * String arguments pick this overload at compile time, and all other arguments go through
+     * toString().
+     */
+    private String[] toArray(String text) {
+        if (text == null) {
+            return null;
+        }
+        return new String[]{text};
+    }
+
+    private String[] toArray(Object value) {
+        if (value == null) {
+            return null;
+        }
+        String str = value.toString();
+        return new String[]{str};
+    }
+}
