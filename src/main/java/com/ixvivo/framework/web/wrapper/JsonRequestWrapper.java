@@ -50,8 +50,8 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
             }
 
         } catch (Exception ex) {
-            // Failures are only printed, and body then keeps whatever value it already had.
-            System.out.println("JsonRequestWrapper" + ex.getMessage());
+            // A failure stops the request, so no null or partly built body is served.
+            throw new IllegalStateException("JsonRequestWrapper" + ex.getMessage(), ex);
         }
     }
 
@@ -63,7 +63,10 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
     @Override
     public ServletInputStream getInputStream() throws IOException {
         // Each call creates a fresh stream over the same bytes, so the body can be read more than
-        // once.
+        // once. Without JSON in the context, the container's own body is served.
+        if (body == null) {
+            return super.getInputStream();
+        }
         final ByteArrayInputStream bais = new ByteArrayInputStream(body);
         return new ServletInputStream() {
             @Override
@@ -101,7 +104,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
         Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
         // JSON keys take precedence. The container's parameters are used only when the JSON value
         // is absent or null.
-        Object value = jsonParamMap.get(name);
+        Object value = jsonParamMap == null ? null : jsonParamMap.get(name);
         if (value == null) {
             return super.getParameterValues(name);
         }
@@ -135,10 +138,12 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
 
         Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
 
-        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
-            // JSON entries are put last, so they replace same-named query or form parameters. Here
-            // lists and maps go through toString(), not join or JSON.
-            newParameterMap.put(m.getKey(), toArray(m.getValue()));
+        if (jsonParamMap != null) {
+            for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+                // JSON entries are put last, so they replace same-named query or form parameters.
+                // Their values are those of getParameterValues.
+                newParameterMap.put(m.getKey(), getParameterValues(m.getKey()));
+            }
         }
         return newParameterMap;
     }
@@ -149,8 +154,10 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
         Vector<String> vector = new Vector<>();
         Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
 
-        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
-            vector.add(m.getKey());
+        if (jsonParamMap != null) {
+            for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+                vector.add(m.getKey());
+            }
         }
 
         // Names present in both sources appear twice in the enumeration.

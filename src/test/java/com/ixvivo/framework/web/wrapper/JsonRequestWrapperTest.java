@@ -45,4 +45,19 @@ class JsonRequestWrapperTest {
         assertArrayEquals(new String[]{"2"}, wrapper.getParameterMap().get("page"));
         assertTrue(Collections.list(wrapper.getParameterNames()).containsAll(Arrays.asList("user", "name", "page")));
     }
+
+    @Test
+    void withoutJsonInContextContainerParametersAndBodyAreServed() throws Exception {
+        Context.getContext().setAttribute("httpJsonRequestParam", null);
+        Context.getContext().setAttribute("httpJsonRequestListParam", null);
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("name", "form");
+        request.setContent("name=form".getBytes(StandardCharsets.UTF_8));
+        JsonRequestWrapper wrapper = new JsonRequestWrapper(request);
+
+        assertEquals("form", wrapper.getParameter("name"));
+        assertArrayEquals(new String[]{"form"}, wrapper.getParameterMap().get("name"));
+        assertEquals(Collections.singletonList("name"), Collections.list(wrapper.getParameterNames()));
+        assertEquals("name=form", StreamUtils.copyToString(wrapper.getInputStream(), StandardCharsets.UTF_8));
+    }
 }
