@@ -36,7 +36,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
         super(request);
 
         try {
-            Map map = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+            Map map = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
             if (map != null) {
                 body = JSONObject.toJSON(map).toString()
                         .getBytes(Charset.forName("UTF-8"));
@@ -44,7 +44,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
 
             // A non-empty list attribute is applied second, so it replaces any body built from the
             // map.
-            List list = (List) Context.getContext().getAttribute("httpJsonRequestListParam", List.class);
+            List list = Context.getContext().getAttribute("httpJsonRequestListParam", List.class);
             if (!CollectionUtils.isEmpty(list)) {
                 body = JSONObject.toJSON(list).toString().getBytes(Charset.forName("UTF-8"));
             }
@@ -101,7 +101,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
 
     @Override
     public String[] getParameterValues(String name) {
-        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
         // JSON keys take precedence. The container's parameters are used only when the JSON value
         // is absent or null.
         Object value = jsonParamMap == null ? null : jsonParamMap.get(name);
@@ -136,7 +136,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
             }
         }
 
-        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
 
         if (jsonParamMap != null) {
             for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
@@ -152,7 +152,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
     public Enumeration<String> getParameterNames() {
         Enumeration<String> enumeration = super.getParameterNames();
         Vector<String> vector = new Vector<>();
-        Map<String, Object> jsonParamMap = (Map) Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
 
         if (jsonParamMap != null) {
             for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
