@@ -69,11 +69,10 @@ public class ApiResultHandler implements ResponseBodyAdvice<Object> {
         // converter as a WebResp.
         Object data = wrapIfNeed(body, returnType);
         //String 类型不能直接包装,所以要进行些特别的处理
-        String selectedConverterTypeClassName = selectedConverterType.getName();
         // A String return value makes Spring pick StringHttpMessageConverter, which only writes
         // Strings. The WebResp has to become JSON text here, or the write fails with a
         // ClassCastException.
-        if (selectedConverterTypeClassName.indexOf("StringHttpMessageConverter") >= 0) {
+        if (selectedConverterType.getName().indexOf("StringHttpMessageConverter") >= 0) {
             if (data instanceof WebResp) {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -112,8 +111,7 @@ public class ApiResultHandler implements ResponseBodyAdvice<Object> {
     }
 
     public static Object getDefaultValue(MethodParameter returnType) {
-        Class<?> bodyType = returnType.getParameterType();
-        return getDefaultValue(bodyType);
+        return getDefaultValue(returnType.getParameterType());
     }
 
     /**

@@ -112,16 +112,11 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
         // A list ["a","b"] becomes one element "a,b", not two values. A nested map becomes its
         // JSON text.
         if (value instanceof List) {
-            List vgs = (List) value;
-            String[] arr = toArray(StringUtils.join(vgs, ","));
-            return arr;
+            return toArray(StringUtils.join((List) value, ","));
         } else if (value instanceof Map) {
-            String jsonStr = JSON.toJSONString(value);
-            String[] arr = toArray(jsonStr);
-            return arr;
+            return toArray(JSON.toJSONString(value));
         }
-        String[] ss = toArray(value);
-        return ss;
+        return toArray(value);
 
     }
 
@@ -162,8 +157,7 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
 
         // Names present in both sources appear twice in the enumeration.
         while (enumeration.hasMoreElements()) {
-            String name = enumeration.nextElement();
-            vector.add(name);
+            vector.add(enumeration.nextElement());
         }
         return vector.elements();
     }
@@ -183,7 +177,6 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
         if (value == null) {
             return null;
         }
-        String str = value.toString();
-        return new String[]{str};
+        return new String[]{value.toString()};
     }
 }
