@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -101,10 +102,10 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
 
     @Override
     public String[] getParameterValues(String name) {
-        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = jsonParamMap();
         // JSON keys take precedence. The container's parameters are used only when the JSON value
         // is absent or null.
-        Object value = jsonParamMap == null ? null : jsonParamMap.get(name);
+        Object value = jsonParamMap.get(name);
         if (value == null) {
             return super.getParameterValues(name);
         }
@@ -131,14 +132,12 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
             }
         }
 
-        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = jsonParamMap();
 
-        if (jsonParamMap != null) {
-            for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
-                // JSON entries are put last, so they replace same-named query or form parameters.
-                // Their values are those of getParameterValues.
-                newParameterMap.put(m.getKey(), getParameterValues(m.getKey()));
-            }
+        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+            // JSON entries are put last, so they replace same-named query or form parameters. Their
+            // values are those of getParameterValues.
+            newParameterMap.put(m.getKey(), getParameterValues(m.getKey()));
         }
         return newParameterMap;
     }
@@ -147,12 +146,10 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
     public Enumeration<String> getParameterNames() {
         Enumeration<String> enumeration = super.getParameterNames();
         Vector<String> vector = new Vector<>();
-        Map<String, Object> jsonParamMap = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        Map<String, Object> jsonParamMap = jsonParamMap();
 
-        if (jsonParamMap != null) {
-            for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
-                vector.add(m.getKey());
-            }
+        for (Map.Entry<String, Object> m : jsonParamMap.entrySet()) {
+            vector.add(m.getKey());
         }
 
         // Names present in both sources appear twice in the enumeration.
@@ -160,6 +157,15 @@ public class JsonRequestWrapper extends HttpServletRequestWrapper {
             vector.add(enumeration.nextElement());
         }
         return vector.elements();
+    }
+
+    /**
+     * The JSON map held in the context, or an empty map when there is none, so that only the
+     * container's parameters are served.
+     */
+    private Map<String, Object> jsonParamMap() {
+        Map<String, Object> map = Context.getContext().getAttribute("httpJsonRequestParam", Map.class);
+        return map == null ? Collections.emptyMap() : map;
     }
 
     /**
